@@ -251,6 +251,10 @@ public class LaunchActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     private void addListener() {
+        this.collagelayout.setOnClickListener(this);
+        this.framelayout.setOnClickListener(this);
+        this.colorlayout.setOnClickListener(this);
+        this.editorlayout.setOnClickListener(this);
         findViewById(R.id.imgGetMore).setOnClickListener(this);
         findViewById(R.id.imgApp1).setOnClickListener(this);
         findViewById(R.id.imgApp2).setOnClickListener(this);
