@@ -15,6 +15,7 @@ import com.evnonex.imageblur.utils.ScanFile;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Arrays;
 
 /**
  * Shows the photo passed under R.string.image blurred, and saves it as a JPEG into
@@ -61,6 +62,7 @@ public class BlurActivity extends AppCompatActivity {
     /** Blurs count lines of length pixels each, step apart within a line and stride between. */
     private static void blurLines(int[] pixels, int length, int count, int step, int stride) {
         int[] line = new int[length];
+        int[] sum = new int[4];
         for (int l = 0; l < count; l++) {
             for (int i = 0; i < length; i++) {
                 line[i] = pixels[l * stride + i * step];
@@ -69,7 +71,7 @@ public class BlurActivity extends AppCompatActivity {
                 int from = Math.max(0, i - RADIUS);
                 int to = Math.min(length - 1, i + RADIUS);
                 int n = to - from + 1;
-                int[] sum = new int[4];
+                Arrays.fill(sum, 0);
                 for (int k = from; k <= to; k++) {
                     for (int c = 0; c < 4; c++) {
                         sum[c] += (line[k] >>> (c * 8)) & 255;

@@ -17,6 +17,7 @@ import java.util.ArrayList;
 public class HorizontalImageAdapter extends BaseAdapter {
     private final Context context;
     private final ArrayList<String> paths;
+    private final int cellSize = LaunchActivity.dpToPx(120);
 
     public HorizontalImageAdapter(Context context, ArrayList<String> paths) {
         this.context = context;
@@ -39,10 +40,10 @@ public class HorizontalImageAdapter extends BaseAdapter {
         ImageView cell = (ImageView) convertView;
         if (cell == null) {
             cell = new ImageView(this.context);
-            cell.setLayoutParams(new AbsListView.LayoutParams(-1, LaunchActivity.dpToPx(120)));
+            cell.setLayoutParams(new AbsListView.LayoutParams(-1, this.cellSize));
             cell.setScaleType(ImageView.ScaleType.CENTER_CROP);
         }
-        cell.setImageBitmap(AppUtils.decodeSampled(this.paths.get(position), LaunchActivity.dpToPx(120)));
+        cell.setImageBitmap(AppUtils.decodeSampled(this.paths.get(position), this.cellSize));
         return cell;
     }
 }
