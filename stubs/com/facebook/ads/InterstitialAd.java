@@ -23,4 +23,8 @@ public class InterstitialAd implements Ad {
     public void setAdListener(InterstitialAdListener listener) {
         this.listener = listener;
     }
+
+    public void destroy() {
+        this.listener = null;
+    }
 }

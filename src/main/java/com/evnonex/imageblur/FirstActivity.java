@@ -37,6 +37,7 @@ import java.io.File;
  */
 public class FirstActivity extends AppCompatActivity implements View.OnClickListener {
     private static final int PERMISSIONS_WRITE_EXTERNAL_STORAGE = 100;
+    private AdView bannerView;
     Context context;
     int currentapiVersion;
     private int id;
@@ -47,13 +48,15 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
 
     /**
      * Deletes depth-first, so each directory is emptied before its own delete; File.delete fails
-     * on a non-empty directory. Every removed path also goes through deleteFromGallery.
+     * on a non-empty directory, so a directory that cannot be listed goes only when it is empty.
+     * Every removed path also goes through deleteFromGallery.
      */
     void DeleteRecursive(File fileOrDirectory) {
         // Set before recursing because deleteFromGallery passes it on to ScanFile.
         this.currentapiVersion = Build.VERSION.SDK_INT;
-        if (fileOrDirectory.isDirectory()) {
-            for (File child : fileOrDirectory.listFiles()) {
+        File[] children = fileOrDirectory.listFiles();
+        if (fileOrDirectory.isDirectory() && children != null) {
+            for (File child : children) {
                 DeleteRecursive(child);
                 deleteFromGallery(child.getPath());
             }
@@ -211,6 +214,7 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
         adContainer.removeAllViews();
         adContainer.addView(BannerView);
         BannerView.loadAd();
+        this.bannerView = BannerView;
         this.interstitialAd = new InterstitialAd(getApplicationContext(), getString(R.string.fb_interstitial));
         this.interstitialAd.loadAd();
         this.interstitialAd.setAdListener(new InterstitialAdListener() {
@@ -241,6 +245,13 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
             public void onLoggingImpression(Ad ad) {
             }
         });
+    }
+
+    protected void onDestroy() {
+        // The ads keep their resources, and the interstitial its listener, until destroyed.
+        this.bannerView.destroy();
+        this.interstitialAd.destroy();
+        super.onDestroy();
     }
 
     private boolean hasPermission(String permission) {

@@ -37,6 +37,7 @@ public class LaunchActivity extends AppCompatActivity implements View.OnClickLis
     protected static final int CAMERA_PIC_REQUEST = 2;
     private static final int PERMISSIONS_EXTERNAL_STORAGE = 100;
     int margin;
+    private AdView bannerView;
     private CameraImagePicker cameraimagePicker;
     private LinearLayout collagelayout;
     private LinearLayout colorlayout;
@@ -281,6 +282,7 @@ public class LaunchActivity extends AppCompatActivity implements View.OnClickLis
         adContainer.removeAllViews();
         adContainer.addView(BannerView);
         BannerView.loadAd();
+        this.bannerView = BannerView;
         this.interstitialAd = new InterstitialAd(getApplicationContext(), getString(R.string.fb_interstitial));
         this.interstitialAd.loadAd();
         this.interstitialAd.setAdListener(new InterstitialAdListener() {
@@ -310,6 +312,13 @@ public class LaunchActivity extends AppCompatActivity implements View.OnClickLis
             public void onLoggingImpression(Ad ad) {
             }
         });
+    }
+
+    protected void onDestroy() {
+        // The ads keep their resources, and the interstitial its listener, until destroyed.
+        this.bannerView.destroy();
+        this.interstitialAd.destroy();
+        super.onDestroy();
     }
 
     private boolean hasPermission(String permission) {

@@ -29,6 +29,7 @@ import java.util.Collections;
 public class ViewActivity extends Activity implements AdapterView.OnItemClickListener {
     HorizontalImageAdapter adapter;
     ArrayList<String> arrPath;
+    private AdView bannerView;
     private InterstitialAd interstitialAd;
     GridView lView;
     LinearLayout llNocreation;
@@ -54,6 +55,7 @@ public class ViewActivity extends Activity implements AdapterView.OnItemClickLis
         adContainer.removeAllViews();
         adContainer.addView(BannerView);
         BannerView.loadAd();
+        this.bannerView = BannerView;
         this.interstitialAd = new InterstitialAd(getApplicationContext(), getString(R.string.fb_interstitial));
         this.interstitialAd.loadAd();
         this.interstitialAd.setAdListener(new InterstitialAdListener() {
@@ -76,6 +78,13 @@ public class ViewActivity extends Activity implements AdapterView.OnItemClickLis
             public void onLoggingImpression(Ad ad) {
             }
         });
+    }
+
+    protected void onDestroy() {
+        // The ads keep their resources, and the interstitial its listener, until destroyed.
+        this.bannerView.destroy();
+        this.interstitialAd.destroy();
+        super.onDestroy();
     }
 
     private void init() {
@@ -128,13 +137,14 @@ public class ViewActivity extends Activity implements AdapterView.OnItemClickLis
 
     /**
      * Collects absolute paths in AppUtils.FOLDER_NAME ending with the _jpg or _png strings. Other
-     * files are skipped, and a missing folder gives an empty list.
+     * files are skipped, and a folder that is missing or cannot be listed gives an empty list.
      */
     public ArrayList<String> getArtworks() {
         ArrayList<String> out = new ArrayList<>();
         File saveDir = new File(AppUtils.FOLDER_NAME);
-        if (saveDir != null && saveDir.isDirectory()) {
-            for (File f : saveDir.listFiles()) {
+        File[] files = saveDir.listFiles();
+        if (saveDir != null && saveDir.isDirectory() && files != null) {
+            for (File f : files) {
                 if (f.getAbsolutePath().endsWith(getString(R.string._jpg)) || f.getAbsolutePath().endsWith(getString(R.string._png))) {
                     out.add(f.getAbsolutePath());
                 }

@@ -123,6 +123,18 @@ public class CreationsTest {
         assertEquals(view.getString(R.string.there_are_no_saved_pictures), ShadowToast.getTextOfLatestToast());
     }
 
+    /** As without storage permission; a root user can still list it. */
+    @Test
+    public void unlistableFolderShowsEmptyNote() {
+        this.folder.setReadable(false, false);
+        try {
+            ViewActivity view = openCreations();
+            assertEquals(View.VISIBLE, view.findViewById(R.id.llNocreation).getVisibility());
+        } finally {
+            this.folder.setReadable(true, false);
+        }
+    }
+
     @Test
     public void creationsWithoutPermissionAskFirst() {
         shadowOf(this.launch.getApplication()).denyPermissions(STORAGE);

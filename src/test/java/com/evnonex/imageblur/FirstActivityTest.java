@@ -90,6 +90,10 @@ public class FirstActivityTest {
         File b = new File(nested, "b.jpg");
         a.createNewFile();
         b.createNewFile();
+        // Cannot be listed, as without storage permission; a root user can still list it.
+        File locked = new File(top, "locked");
+        locked.mkdirs();
+        locked.setReadable(false, false);
         this.activity.DeleteRecursive(top);
         assertFalse(top.exists());
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(b.getPath()));
