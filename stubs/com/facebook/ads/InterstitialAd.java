@@ -5,8 +5,6 @@ import android.content.Context;
 
 /** A full-screen ad that never loads, so callers go straight on. */
 public class InterstitialAd implements Ad {
-    private InterstitialAdListener listener;
-
     public InterstitialAd(Context context, String placementId) {
     }
 
@@ -21,10 +19,8 @@ public class InterstitialAd implements Ad {
     }
 
     public void setAdListener(InterstitialAdListener listener) {
-        this.listener = listener;
     }
 
     public void destroy() {
-        this.listener = null;
     }
 }

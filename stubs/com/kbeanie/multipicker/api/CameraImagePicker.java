@@ -21,21 +21,16 @@ public class CameraImagePicker {
     private final Activity activity;
     private ImagePickerCallback callback;
     private String path;
-    private boolean debuggable;
-    private int requestId;
-    private boolean generateMetadata;
-    private boolean generateThumbnails;
 
     public CameraImagePicker(Activity activity) {
         this.activity = activity;
     }
 
+    // The replacement has no use for the debug, request id, metadata and thumbnail settings.
     public void setDebugglable(boolean debuggable) {
-        this.debuggable = debuggable;
     }
 
     public void setRequestId(int requestId) {
-        this.requestId = requestId;
     }
 
     public void setImagePickerCallback(ImagePickerCallback callback) {
@@ -43,11 +38,9 @@ public class CameraImagePicker {
     }
 
     public void shouldGenerateMetadata(boolean generateMetadata) {
-        this.generateMetadata = generateMetadata;
     }
 
     public void shouldGenerateThumbnails(boolean generateThumbnails) {
-        this.generateThumbnails = generateThumbnails;
     }
 
     /** Starts the camera on a new file and returns its path, to keep across recreation. */

@@ -67,22 +67,32 @@ public class BlurActivity extends AppCompatActivity {
             for (int i = 0; i < length; i++) {
                 line[i] = pixels[l * stride + i * step];
             }
+            Arrays.fill(sum, 0);
+            for (int k = 0; k < Math.min(length, RADIUS); k++) {
+                add(sum, line[k], 1);
+            }
             for (int i = 0; i < length; i++) {
-                int from = Math.max(0, i - RADIUS);
-                int to = Math.min(length - 1, i + RADIUS);
-                int n = to - from + 1;
-                Arrays.fill(sum, 0);
-                for (int k = from; k <= to; k++) {
-                    for (int c = 0; c < 4; c++) {
-                        sum[c] += (line[k] >>> (c * 8)) & 255;
-                    }
+                // The window from i - RADIUS to i + RADIUS moves on by one pixel at each end.
+                if (i + RADIUS < length) {
+                    add(sum, line[i + RADIUS], 1);
                 }
+                if (i - RADIUS > 0) {
+                    add(sum, line[i - RADIUS - 1], -1);
+                }
+                int n = Math.min(length - 1, i + RADIUS) - Math.max(0, i - RADIUS) + 1;
                 int mean = 0;
                 for (int c = 0; c < 4; c++) {
                     mean |= (sum[c] / n) << (c * 8);
                 }
                 pixels[l * stride + i * step] = mean;
             }
+        }
+    }
+
+    /** Adds sign times each 8-bit channel of pixel to sum. */
+    private static void add(int[] sum, int pixel, int sign) {
+        for (int c = 0; c < 4; c++) {
+            sum[c] += sign * ((pixel >>> (c * 8)) & 255);
         }
     }
 

@@ -54,8 +54,9 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
     void DeleteRecursive(File fileOrDirectory) {
         // Set before recursing because deleteFromGallery passes it on to ScanFile.
         this.currentapiVersion = Build.VERSION.SDK_INT;
+        // Null for a file, and for a directory that cannot be listed.
         File[] children = fileOrDirectory.listFiles();
-        if (fileOrDirectory.isDirectory() && children != null) {
+        if (children != null) {
             for (File child : children) {
                 DeleteRecursive(child);
                 deleteFromGallery(child.getPath());

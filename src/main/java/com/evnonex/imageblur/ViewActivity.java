@@ -143,7 +143,7 @@ public class ViewActivity extends Activity implements AdapterView.OnItemClickLis
         ArrayList<String> out = new ArrayList<>();
         File saveDir = new File(AppUtils.FOLDER_NAME);
         File[] files = saveDir.listFiles();
-        if (saveDir != null && saveDir.isDirectory() && files != null) {
+        if (files != null) {
             for (File f : files) {
                 if (f.getAbsolutePath().endsWith(getString(R.string._jpg)) || f.getAbsolutePath().endsWith(getString(R.string._png))) {
                     out.add(f.getAbsolutePath());
