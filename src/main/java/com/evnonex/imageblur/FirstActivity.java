@@ -121,7 +121,7 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
                     return;
                 }
             case R.id.btnShareapp:
-                loadeShare();
+                loadShare();
                 return;
             case R.id.tvPolicy:
                 loadPrivacy();
@@ -131,7 +131,7 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
         }
     }
 
-    private void loadeShare() {
+    private void loadShare() {
         Intent shareIntent = new Intent("android.intent.action.SEND");
         StringBuilder sb = new StringBuilder();
         sb.append(getString(R.string.app_name));
@@ -283,8 +283,7 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
 
     public void onBackPressed() {
         // Back opens GetMoreActivity and finishes this screen rather than leaving the app.
-        Intent male = new Intent(getApplicationContext(), GetMoreActivity.class);
-        startActivity(male);
+        startActivity(new Intent(getApplicationContext(), GetMoreActivity.class));
         finish();
     }
 }

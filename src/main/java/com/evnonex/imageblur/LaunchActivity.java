@@ -39,12 +39,12 @@ public class LaunchActivity extends AppCompatActivity implements View.OnClickLis
     int margin;
     private AdView bannerView;
     private CameraImagePicker cameraimagePicker;
-    private LinearLayout collagelayout;
-    private LinearLayout colorlayout;
+    private LinearLayout cameraLayout;
+    private LinearLayout creationsLayout;
     private Context context;
     private ProgressDialog dialog;
-    private LinearLayout editorlayout;
-    private LinearLayout framelayout;
+    private LinearLayout getMoreLayout;
+    private LinearLayout galleryLayout;
     private int id;
     private ImagePicker imagePicker;
     private InterstitialAd interstitialAd;
@@ -168,7 +168,8 @@ public class LaunchActivity extends AppCompatActivity implements View.OnClickLis
         super.onActivityResult(requestCode, resultCode, data);
         // -1 is Activity.RESULT_OK. Cancelled picks are ignored and show no dialog.
         if (resultCode == -1) {
-            // The dialog stays up until onImagesChosen (via ShowAd) or onError dismisses it.
+            // The dialog stays up until onImagesChosen (via loadBlurActivity) or onError
+            // dismisses it.
             showDialog();
             // Results with request code 3111 go to the gallery picker and 4222 to the camera
             // picker.
@@ -245,17 +246,17 @@ public class LaunchActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     private void bindview() {
-        this.collagelayout = (LinearLayout) findViewById(R.id.llFirstIner);
-        this.colorlayout = (LinearLayout) findViewById(R.id.llThrd);
-        this.editorlayout = (LinearLayout) findViewById(R.id.llForth);
-        this.framelayout = (LinearLayout) findViewById(R.id.llSecound);
+        this.cameraLayout = (LinearLayout) findViewById(R.id.llFirstIner);
+        this.creationsLayout = (LinearLayout) findViewById(R.id.llThrd);
+        this.getMoreLayout = (LinearLayout) findViewById(R.id.llForth);
+        this.galleryLayout = (LinearLayout) findViewById(R.id.llSecound);
     }
 
     private void addListener() {
-        this.collagelayout.setOnClickListener(this);
-        this.framelayout.setOnClickListener(this);
-        this.colorlayout.setOnClickListener(this);
-        this.editorlayout.setOnClickListener(this);
+        this.cameraLayout.setOnClickListener(this);
+        this.galleryLayout.setOnClickListener(this);
+        this.creationsLayout.setOnClickListener(this);
+        this.getMoreLayout.setOnClickListener(this);
         findViewById(R.id.imgGetMore).setOnClickListener(this);
         findViewById(R.id.imgApp1).setOnClickListener(this);
         findViewById(R.id.imgApp2).setOnClickListener(this);
@@ -370,7 +371,7 @@ public class LaunchActivity extends AppCompatActivity implements View.OnClickLis
 
     public void onImagesChosen(List<ChosenImage> list) {
         // Only the first chosen image is used. An empty list would throw here.
-        ShowAd(list.get(0).getOriginalPath());
+        loadBlurActivity(list.get(0).getOriginalPath());
     }
 
     protected void onRestoreInstanceState(Bundle bundle) {
@@ -391,7 +392,7 @@ public class LaunchActivity extends AppCompatActivity implements View.OnClickLis
      * Passes the path to BlurActivity under the R.string.image key, then dismisses the progress
      * dialog.
      */
-    public void ShowAd(String path) {
+    public void loadBlurActivity(String path) {
         Intent iv = new Intent(this, BlurActivity.class);
         iv.putExtra(getString(R.string.image), path);
         startActivity(iv);

@@ -67,7 +67,7 @@ public class CreationsTest {
     }
 
     private BlurActivity blur(String path) {
-        this.launch.ShowAd(path);
+        this.launch.loadBlurActivity(path);
         return Robolectric.buildActivity(BlurActivity.class, shadowOf(this.launch).getNextStartedActivity()).setup().get();
     }
 
