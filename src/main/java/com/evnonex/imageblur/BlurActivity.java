@@ -30,7 +30,7 @@ public class BlurActivity extends AppCompatActivity {
         setContentView(R.layout.blur_activity);
         Bitmap photo = AppUtils.decodeSampled(getIntent().getStringExtra(getString(R.string.image)), getResources().getDisplayMetrics().widthPixels);
         if (photo == null) {
-            Toast.makeText(this, R.string.cannot_open_photo, 1).show();
+            Toast.makeText(this, R.string.cannot_open_photo, Toast.LENGTH_LONG).show();
             finish();
             return;
         }
@@ -103,11 +103,11 @@ public class BlurActivity extends AppCompatActivity {
         try (FileOutputStream out = new FileOutputStream(file)) {
             this.blurred.compress(Bitmap.CompressFormat.JPEG, 90, out);
         } catch (IOException e) {
-            Toast.makeText(this, e.getMessage(), 1).show();
+            Toast.makeText(this, e.getMessage(), Toast.LENGTH_LONG).show();
             return;
         }
         new ScanFile().refreshGallery(this, file.getAbsolutePath(), Build.VERSION.SDK_INT);
-        Toast.makeText(this, R.string.saved, 0).show();
+        Toast.makeText(this, R.string.saved, Toast.LENGTH_SHORT).show();
         finish();
     }
 }

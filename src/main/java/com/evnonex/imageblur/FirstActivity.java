@@ -5,6 +5,7 @@ import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -176,9 +177,8 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
         if (isTaskRoot()) {
             if (Build.VERSION.SDK_INT >= 23) {
                 if (!hasPermission(PERMISSIONS_STORAGE[0])) {
-                    // Only the write permission is checked, but both are requested. Code 100 is
-                    // the one onRequestPermissionsResult handles.
-                    ActivityCompat.requestPermissions(this, PERMISSIONS_STORAGE, 100);
+                    // Only the write permission is checked, but both are requested.
+                    ActivityCompat.requestPermissions(this, PERMISSIONS_STORAGE, PERMISSIONS_WRITE_EXTERNAL_STORAGE);
                 }
             }
             // Must be set before any deleteFromGallery call, since ScanFile receives it.
@@ -202,7 +202,7 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
 
     private void initNativeAdvanced() {
         Bitmap blurBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.blur);
-        ViewGroup.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+        ViewGroup.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.width = (int) (((double) blurBitmap.getWidth()) * 1.5d);
         params.height = (int) (((double) blurBitmap.getWidth()) * 1.5d);
     }
@@ -257,8 +257,7 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
 
     private boolean hasPermission(String permission) {
         // Below API 23 permissions are granted at install, so this returns true without checking.
-        // 0 is PackageManager.PERMISSION_GRANTED.
-        if (!isAboveLollipop() || ContextCompat.checkSelfPermission(this, permission) == 0) {
+        if (!isAboveLollipop() || ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED) {
             return true;
         }
         return false;
@@ -271,8 +270,8 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            case 100:
-                if (grantResults.length > 0 && grantResults[0] != 0) {
+            case PERMISSIONS_WRITE_EXTERNAL_STORAGE:
+                if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     return;
                 }
                 return;

@@ -40,7 +40,7 @@ public class HorizontalImageAdapter extends BaseAdapter {
         ImageView cell = (ImageView) convertView;
         if (cell == null) {
             cell = new ImageView(this.context);
-            cell.setLayoutParams(new AbsListView.LayoutParams(-1, this.cellSize));
+            cell.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, this.cellSize));
             cell.setScaleType(ImageView.ScaleType.CENTER_CROP);
         }
         cell.setImageBitmap(AppUtils.decodeSampled(this.paths.get(position), this.cellSize));

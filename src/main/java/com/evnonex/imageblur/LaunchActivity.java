@@ -3,6 +3,7 @@ package com.evnonex.imageblur;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.net.Uri;
 import android.os.Build;
@@ -111,7 +112,7 @@ public class LaunchActivity extends AppCompatActivity implements View.OnClickLis
                     if (Build.VERSION.SDK_INT < 23 || hasPermission(PERMISSIONS_STORAGE[0])) {
                         this.imagePicker.pickImage();
                     } else {
-                        ActivityCompat.requestPermissions(this, PERMISSIONS_STORAGE, 100);
+                        ActivityCompat.requestPermissions(this, PERMISSIONS_STORAGE, PERMISSIONS_EXTERNAL_STORAGE);
                     }
                     return;
                 }
@@ -128,7 +129,7 @@ public class LaunchActivity extends AppCompatActivity implements View.OnClickLis
                         // When a request is needed the tap ends here. The user must tap again
                         // after granting.
                         if (!hasPermission(PERMISSIONS_STORAGE[0])) {
-                            ActivityCompat.requestPermissions(this, PERMISSIONS_STORAGE, 100);
+                            ActivityCompat.requestPermissions(this, PERMISSIONS_STORAGE, PERMISSIONS_EXTERNAL_STORAGE);
                             return;
                         }
                     }
@@ -166,8 +167,8 @@ public class LaunchActivity extends AppCompatActivity implements View.OnClickLis
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. Cancelled picks are ignored and show no dialog.
-        if (resultCode == -1) {
+        // Cancelled picks are ignored and show no dialog.
+        if (resultCode == RESULT_OK) {
             // The dialog stays up until onImagesChosen (via loadBlurActivity) or onError
             // dismisses it.
             showDialog();
@@ -221,7 +222,7 @@ public class LaunchActivity extends AppCompatActivity implements View.OnClickLis
         setContentView(R.layout.second_screen);
         if (Build.VERSION.SDK_INT >= 23) {
             if (!hasPermission(PERMISSIONS_STORAGE[0])) {
-                ActivityCompat.requestPermissions(this, PERMISSIONS_STORAGE, 100);
+                ActivityCompat.requestPermissions(this, PERMISSIONS_STORAGE, PERMISSIONS_EXTERNAL_STORAGE);
             }
         }
         loadFBAd();
@@ -323,7 +324,7 @@ public class LaunchActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     private boolean hasPermission(String permission) {
-        if (!isAboveLollipop() || ContextCompat.checkSelfPermission(this, permission) == 0) {
+        if (!isAboveLollipop() || ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED) {
             return true;
         }
         return false;
@@ -335,10 +336,10 @@ public class LaunchActivity extends AppCompatActivity implements View.OnClickLis
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            case 100:
+            case PERMISSIONS_EXTERNAL_STORAGE:
                 // The gallery picker resumes only when the grant followed a gallery tap. Grants
                 // requested from onCreate or llThrd start nothing.
-                if (grantResults.length > 0 && grantResults[0] == 0 && this.IsImagePicked) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED && this.IsImagePicked) {
                     this.imagePicker.pickImage();
                     break;
                 }
@@ -365,8 +366,7 @@ public class LaunchActivity extends AppCompatActivity implements View.OnClickLis
 
     public void onError(String s) {
         dismissDialog();
-        // 1 is Toast.LENGTH_LONG.
-        Toast.makeText(this, s, 1).show();
+        Toast.makeText(this, s, Toast.LENGTH_LONG).show();
     }
 
     public void onImagesChosen(List<ChosenImage> list) {

@@ -94,9 +94,8 @@ public class ViewActivity extends Activity implements AdapterView.OnItemClickLis
         this.adapter = new HorizontalImageAdapter(getApplicationContext(), this.arrPath);
         this.lView.setAdapter(this.adapter);
         if (this.adapter.getCount() <= 0) {
-            // 0 is View.VISIBLE.
-            this.llNocreation.setVisibility(0);
-            Toast.makeText(getApplicationContext(), R.string.there_are_no_saved_pictures, 0).show();
+            this.llNocreation.setVisibility(View.VISIBLE);
+            Toast.makeText(getApplicationContext(), R.string.there_are_no_saved_pictures, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -110,9 +109,8 @@ public class ViewActivity extends Activity implements AdapterView.OnItemClickLis
 
     public void onBackPressed() {
         Intent intent = new Intent(this, LaunchActivity.class);
-        // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP. An existing LaunchActivity is brought
-        // forward and screens above it are closed.
-        intent.addFlags(67108864);
+        // An existing LaunchActivity is brought forward and screens above it are closed.
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
         finish();
     }
