@@ -18,7 +18,6 @@ import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.LinearLayout;
 
 import com.daltalin.blurphotobackgroundeditor.R;
@@ -183,7 +182,7 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
             }
             // Must be set before any deleteFromGallery call, since ScanFile receives it.
             this.context = this;
-            ((Button) findViewById(R.id.btnStart)).setOnClickListener(this);
+            findViewById(R.id.btnStart).setOnClickListener(this);
             initNativeAdvanced();
             return;
         }
@@ -203,8 +202,8 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
     private void initNativeAdvanced() {
         Bitmap blurBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.blur);
         ViewGroup.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        params.width = (int) (((double) blurBitmap.getWidth()) * 1.5d);
-        params.height = (int) (((double) blurBitmap.getWidth()) * 1.5d);
+        params.width = (int) (blurBitmap.getWidth() * 1.5d);
+        params.height = (int) (blurBitmap.getWidth() * 1.5d);
     }
 
     private void loadFBAd() {

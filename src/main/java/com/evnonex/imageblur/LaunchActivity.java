@@ -232,7 +232,7 @@ public class LaunchActivity extends AppCompatActivity implements View.OnClickLis
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         this.screenheight = dm.heightPixels;
         this.screenwidth = dm.widthPixels;
-        this.margin = (int) (((float) this.screenwidth) - (((float) this.screenwidth) / 1.045f));
+        this.margin = (int) (this.screenwidth - this.screenwidth / 1.045f);
         this.margin = 0;
         // showDialog uses context, so it must be set before any picker result arrives.
         this.context = this;
@@ -267,7 +267,7 @@ public class LaunchActivity extends AppCompatActivity implements View.OnClickLis
 
     public static int dpToPx(int dp) {
         // Uses the system display density. For example, 50 dp at density 3.0 gives 150 px.
-        return (int) (((float) dp) * Resources.getSystem().getDisplayMetrics().density);
+        return (int) (dp * Resources.getSystem().getDisplayMetrics().density);
     }
 
     void displayNativeAd() {
