@@ -98,10 +98,7 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
                 // ClassCastException here.
                 this.tag = (String) v.getTag();
                 Intent i = new Intent("android.intent.action.VIEW");
-                StringBuilder sb = new StringBuilder();
-                sb.append("market://details?id=");
-                sb.append(this.tag);
-                i.setData(Uri.parse(sb.toString()));
+                i.setData(Uri.parse("market://details?id=" + this.tag));
                 startActivity(i);
                 return;
             case R.id.imgGetMore:
@@ -133,22 +130,14 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
 
     private void loadShare() {
         Intent shareIntent = new Intent("android.intent.action.SEND");
-        StringBuilder sb = new StringBuilder();
-        sb.append(getString(R.string.app_name));
-        sb.append("Try it Now ");
-        sb.append("https://play.google.com/store/apps/details?id=");
-        sb.append(getPackageName());
-        shareIntent.putExtra("android.intent.extra.TEXT", sb.toString());
+        shareIntent.putExtra("android.intent.extra.TEXT", getString(R.string.app_name) + "Try it Now https://play.google.com/store/apps/details?id=" + getPackageName());
         shareIntent.setType("text/plain");
         startActivity(shareIntent);
     }
 
     private void loadGetMore() {
         Intent i = new Intent("android.intent.action.VIEW");
-        StringBuilder sb = new StringBuilder();
-        sb.append("market://search?q=pub:");
-        sb.append(Utils.DEV_ACC_NAME);
-        i.setData(Uri.parse(sb.toString()));
+        i.setData(Uri.parse("market://search?q=pub:" + Utils.DEV_ACC_NAME));
         startActivity(i);
     }
 

@@ -69,10 +69,7 @@ public class LaunchActivity extends AppCompatActivity implements View.OnClickLis
             case R.id.imgApp4:
                 this.tag = (String) v.getTag();
                 Intent i = new Intent("android.intent.action.VIEW");
-                StringBuilder sb = new StringBuilder();
-                sb.append("market://details?id=");
-                sb.append(this.tag);
-                i.setData(Uri.parse(sb.toString()));
+                i.setData(Uri.parse("market://details?id=" + this.tag));
                 startActivity(i);
                 return;
             case R.id.imgGetMore:
@@ -201,10 +198,7 @@ public class LaunchActivity extends AppCompatActivity implements View.OnClickLis
 
     private void loadGetMore() {
         Intent i = new Intent("android.intent.action.VIEW");
-        StringBuilder sb = new StringBuilder();
-        sb.append("market://search?q=pub:");
-        sb.append(Utils.DEV_ACC_NAME);
-        i.setData(Uri.parse(sb.toString()));
+        i.setData(Uri.parse("market://search?q=pub:" + Utils.DEV_ACC_NAME));
         startActivity(i);
     }
 
